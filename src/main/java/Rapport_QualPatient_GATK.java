@@ -185,7 +185,7 @@ public class Rapport_QualPatient_GATK {
 		String runFolder = getRunFolder(runFolderPath);
 		String[] runFolderSplit = runFolder.split("_");
 
-		//Détermination du séquenceur (Miseq ou GAIIx)
+		//Détermination du séquenceur (MiSeq, GAIIx ou NextSeq)
 		String seq = null;		
 		// The run folder name must have at least four underscore-separated fields. Field 0 is
 		// shown as the run date and field 3 as the flowcell.
@@ -197,9 +197,6 @@ public class Rapport_QualPatient_GATK {
 			seq = (runFolderSplit[1].contains("-")) ? "GAIIx"
 					: "NextSeq";
 		}
-		
-		seq = (runFolderSplit[3].contains("-")) ? "MiSeq"
-				: "GAIIx";
 
 		ArrayList<String> NMList = new ArrayList<String>();
 		ArrayList<String> List = new ArrayList<String>();
