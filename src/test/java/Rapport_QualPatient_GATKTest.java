@@ -77,6 +77,7 @@ public class Rapport_QualPatient_GATKTest {
 		assertEquals(25, number(p1, 2, 3), 0);
 		assertEquals(1.35, number(p1, 3, 3), 1e-9);
 		assertEquals("150101", text(p1, 5, 1));
+		assertEquals("NextSeq", text(p1, 6, 1));
 		assertEquals("OpSeq", text(p1, 6, 3));
 		assertEquals("AHXXXXBGXX", text(p1, 7, 1));
 		assertEquals("OpPrep1", text(p1, 7, 3));
