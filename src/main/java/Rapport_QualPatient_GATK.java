@@ -353,6 +353,7 @@ public class Rapport_QualPatient_GATK {
 							addConditionalFormatting(sheet, region);
 							}
 				}
+		scanner2.close();
 		// The filter starts on the header row (row index 13, Excel row 14) and ends on the last
 		// data row.
 		String liste = "A14:D"+(sheet.getLastRowNum()+1);
@@ -706,12 +707,12 @@ public class Rapport_QualPatient_GATK {
 	//Transformation des string en Double ou integer
 	public static void addValueWithCorrectType2(String value, Row row, int i) {
 		
-		// Only comma decimals become doubles, so "1,35" is stored as 1.35. Any other value that
-		// passes isANumber goes to Long.parseLong, which throws NumberFormatException on "1.35" or
+		// Comma or dot decimals become doubles, so "1,35" and "1.35" are stored as 1.35. Any other
+		// value that passes isANumber goes to Long.parseLong, which throws NumberFormatException on
 		// "12a".
 		if (isANumber(value)) {
 			
-		   if (value.contains(",")){
+		   if (value.contains(",") || value.contains(".")){
 			   row.createCell(i).setCellValue(Double.parseDouble(value.replace(',', '.')));
 		   }else{
 			   row.createCell(i).setCellValue(Long.parseLong(value));

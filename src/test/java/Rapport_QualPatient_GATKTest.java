@@ -26,7 +26,7 @@ public class Rapport_QualPatient_GATKTest {
 	// Writes the inputs of two patients in a new folder, runs main and returns the output folder.
 	private File runMain(String runFolderPath) throws IOException {
 		File dir = tmp.newFolder();
-		write(dir, "patients.txt", "P1\t25\t1,35\tOpPrep1\nP2\t12\t1,1\tOpPrep2\n");
+		write(dir, "patients.txt", "P1\t25\t1,35\tOpPrep1\nP2\t12\t1.1\tOpPrep2\n");
 		write(dir, "genes.txt", "BRCA1\tNM_007294\tL1\nTP53\tNM_000546\tL1\n");
 		write(dir, "capture.bed", "chr17\t100\t200\tex1\tBRCA1\nchr17\t300\t400\tex2\tBRCA1\n");
 		write(dir, "gatk.txt", "P1\tBRCA1\tex1\t-\t-\t-\t620\nP2\tBRCA1\tex1\t-\t-\t-\t800\n"
@@ -106,6 +106,7 @@ public class Rapport_QualPatient_GATKTest {
 		assertTrue(depthRule);
 
 		HSSFSheet p2 = sheet(out, "P2");
+		assertEquals(1.1, number(p2, 3, 3), 1e-9);
 		assertEquals("OpPrep2", text(p2, 7, 3));
 		assertEquals(14, p2.getLastRowNum());
 		assertEquals(800, number(p2, 14, 3), 0);
