@@ -540,8 +540,8 @@ public class Rapport_QualPatient_GATK {
 	public static HSSFCellStyle setStyleGrey(Workbook wb) {
 
 		HSSFCellStyle Greystyle = (HSSFCellStyle) wb.createCellStyle();
-		Greystyle.setFillBackgroundColor((short) 22);
-		Greystyle.setFillPattern((short) 17);
+		Greystyle.setFillBackgroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
+		Greystyle.setFillPattern(CellStyle.LESS_DOTS);
 
 		Greystyle.setBorderBottom(CellStyle.BORDER_THIN);
 		Greystyle.setBottomBorderColor(IndexedColors.BLACK.getIndex());
@@ -584,8 +584,8 @@ public class Rapport_QualPatient_GATK {
 	public static CellStyle setStyleGreyUnlocked(Workbook wb) {
 
 		CellStyle styleUnlocked = wb.createCellStyle();
-		styleUnlocked.setFillBackgroundColor((short) 22);
-		styleUnlocked.setFillPattern((short) 17);
+		styleUnlocked.setFillBackgroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
+		styleUnlocked.setFillPattern(CellStyle.LESS_DOTS);
 
 		styleUnlocked.setBorderBottom(CellStyle.BORDER_THIN);
 		styleUnlocked.setBottomBorderColor(IndexedColors.BLACK.getIndex());
