@@ -66,8 +66,7 @@ public class Rapport_QualPatient_GATK {
 		// argument -10: Fichier d'introduction opérateur sample prep, quantité entrer ADN
 		String patientfileArg = args[9];
 		
-		String path = inDir;
-		File inputDir = new File(path);
+		File inputDir = new File(inDir);
 		
 		//opérateur sample prep, quantité entrer ADN et qualité de l'ADN
 		File patientfile = new File(patientfileArg);
@@ -160,7 +159,7 @@ public class Rapport_QualPatient_GATK {
 			String RunDiagNumber, String RunGaNumber,final String OpGa, Map<String, String> PatientOp_Map, Map<String, String> PatientQTE_Map,
 			Map<String, String> PatientQUAL_Map, String outDir) throws IOException {
 
-		int i, j, k = 0;
+		int i, j;
 		
 		Scanner scanner2;
 		//split du nom de fichier (nom du patient)
@@ -199,7 +198,6 @@ public class Rapport_QualPatient_GATK {
 		}
 
 		ArrayList<String> NMList = new ArrayList<String>();
-		ArrayList<String> List = new ArrayList<String>();
 
 		// NMList is the set of genes used to filter GATK lines below.
 		for (j = 0; j < GeneList1.length; j++) {
@@ -207,8 +205,6 @@ public class Rapport_QualPatient_GATK {
 			NMList.add(GeneList1[j]);
 
 			}
-
-		k++;
 
 		// ------------------------------Generate Minimum Read Depth
 		// spreadsheet--------------------------------//
@@ -218,9 +214,9 @@ public class Rapport_QualPatient_GATK {
 		print.setScale((short) 70);
 		// POI margins are in inches.
 		sheet.setMargin(HSSFSheet.RightMargin, 0.3);
-		sheet.setMargin(HSSFSheet.LeftMargin, (double) 0.3);
+		sheet.setMargin(HSSFSheet.LeftMargin, 0.3);
 		sheet.setMargin(HSSFSheet.TopMargin, 0.3);
-		sheet.setMargin(HSSFSheet.BottomMargin, (double) 0.3);
+		sheet.setMargin(HSSFSheet.BottomMargin, 0.3);
 
 		//Headers
 		Row header = sheet.createRow(0);
@@ -310,8 +306,6 @@ public class Rapport_QualPatient_GATK {
 		// "Profondeur\nminimale" header with wrap text on.
 		row.setHeight((short) 700);
 		}
-
-		k++;
 
 		// The whole GATK file is read again for every report.
 		scanner2 = new Scanner(fileGATKQual);
